@@ -1,0 +1,4 @@
+package com.example.kuaixiao.model;
+
+public class ForgetNewPassData extends Data {
+}

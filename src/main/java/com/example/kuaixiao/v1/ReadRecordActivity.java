@@ -1,0 +1,4 @@
+package com.example.kuaixiao.v1;
+
+public class ReadRecordActivity extends KxrActivity {
+}
