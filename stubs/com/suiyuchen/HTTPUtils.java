@@ -55,11 +55,14 @@ public class HTTPUtils {
                 form.put(entry.getKey(), entry.getValue());
             }
         }
-        queue().add(new StringRequest(StringRequest.Method.POST, url, listener, listener) {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, url, listener, listener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return form;
             }
-        });
+        };
+        // not cached: Volley would hold back a request while one to the same URL is under way
+        request.setShouldCache(false);
+        queue().add(request);
     }
 }

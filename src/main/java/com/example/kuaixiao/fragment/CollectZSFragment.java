@@ -144,7 +144,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			        		String supplierMessageId = collectBrandDatum.getSupplierMessageId();
 			        		mCollIdData.add(supplierMessageId);
             	}
-            	if(!userid.equals("")){
+            	if(collectAdapter != null){
             		collectAdapter.notifyDataSetChanged();
             	}
              }
@@ -156,7 +156,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 		        	mCollIdData.clear();
 		     }
             	}
-            	 if(!userid.equals("")){
+            	 if(collectAdapter != null){
             		 collectAdapter.notifyDataSetChanged();
             	 }
              }
@@ -216,7 +216,9 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			 mBianji.setText("编辑");
 			   mBottom.setVisibility(View.GONE);
 			   mButtonData.add(0, "编辑");
-			   collectAdapter.notifyDataSetChanged();
+			   if(collectAdapter != null){
+				   collectAdapter.notifyDataSetChanged();
+			   }
 			   break;
 		case R.id.coll_del://删除
 			DelectZhanhui();

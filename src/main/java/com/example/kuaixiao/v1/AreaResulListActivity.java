@@ -201,6 +201,9 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 				intent.putExtra("SupplierUrl", url);
 				intent.putExtra("supplierMessageId", id1);
 				intent.putExtra("isCollect", iscollect);
+				intent.putExtra("linkMobile", mListData.get(position).getLinkMobile());
+				intent.putExtra("getshoptitle", mListData.get(position).getTitle());
+				intent.putExtra("shortContent", mListData.get(position).getShortContent());
 				startActivity(intent);
 
 			}
@@ -403,7 +406,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 						map.put("country_id",country_id);
 						
 						map.put("user_id", userid);
-						map.put("alln", "0");
+						map.put("alln", mListData.size() + "");
 						HTTPUtils.post(AreaResulListActivity.this, url, map,new VolleyListener() {
 
 									@Override

@@ -1,4 +1,14 @@
 package com.example.kuaixiao.v1;
 
-public class ChangePassActivity extends KxrActivity {
+import android.os.Bundle;
+import android.widget.TextView;
+
+/** 修改密码: the code-then-new-password flow of ForgetActivity. */
+public class ChangePassActivity extends ForgetActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		((TextView) findViewById(R.id.forget_title)).setText("修改密码");
+	}
 }
