@@ -29,7 +29,7 @@ public class ViewpageIndicator extends View {
 	protected void onDraw(Canvas canvas) {
 		float r = getHeight() / 2f;
 		float start = (getWidth() - (count * 3 - 1) * r * 2) / 2 + r;
-		paint.setColor(0x88FFFFFF);
+		paint.setColor(0xFFCCCCCC);
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(start + i * 6 * r, r, r, paint);
 		}
