@@ -18,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import kxbackend.Backend;
@@ -40,6 +44,18 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Asks the backend directly as the user. */
+    public String post(String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder("user_id=" + pref("userid") + "&token=" + pref("token"));
+        for (int i = 0; i < kv.length; i += 2) {
+            b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/appapi/Home/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -12,22 +12,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.example.kuaixiao.utils.Constants;
 import com.example.kuaixiao.v1.Detail_GetshopActivity;
 import com.example.kuaixiao.v1.Detail_InfoActivity;
 import com.example.kuaixiao.v1.Detail_ZhanhuiActivity;
 import com.example.kuaixiao.v1.R;
 import com.example.kuaixiao.v1.YanZhangMaLoginActivity;
-import com.suiyuchen.HTTPUtils;
-import com.suiyuchen.VolleyListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
 
 public class DetailTest extends AppTest {
@@ -60,24 +55,8 @@ public class DetailTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Posts as the logged-in user (type, content_id "1") and returns the answer. */
-    static String post(String url, String type) throws Exception {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("user_id", pref("userid"));
-        map.put("token", pref("token"));
-        map.put("type", type);
-        map.put("content_id", "1");
-        final String[] answer = {null};
-        HTTPUtils.post(RuntimeEnvironment.getApplication(), url, map, new VolleyListener() {
-            public void onResponse(String s) { answer[0] = s; }
-            public void onErrorResponse(VolleyError e) { answer[0] = ""; }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    static boolean collected(String type) throws Exception {
-        return post(Constants.URL.CollectUrl, type).contains(type.equals("1") ? "\"supplier_message_id\":\"1\"" : "\"display_id\":\"1\"");
+    boolean collected(String type) throws Exception {
+        return post("Index/getcollect", "type", type).contains(type.equals("1") ? "\"supplier_message_id\":\"1\"" : "\"display_id\":\"1\"");
     }
 
     @Test
@@ -97,7 +76,7 @@ public class DetailTest extends AppTest {
         await(() -> !pop.isShowing());
         assertEquals("", et.getText().toString());
         // the footprint of the visit
-        await(() -> post(Constants.URL.GetReadRecordUrl, "").contains("\"type\":\"1\",\"article_id\":\"1\""));
+        await(() -> post("User/getFoot").contains("\"type\":\"1\",\"article_id\":\"1\""));
     }
 
     @Test
@@ -118,10 +97,10 @@ public class DetailTest extends AppTest {
         g2.findViewById(R.id.getshop_coll).performClick();
         await(() -> text(g2, R.id.getshop_coll_tv).equals("收藏"));
         await(() -> !collected("1"));
-        await(() -> post(Constants.URL.GetReadRecordUrl, "").contains("\"type\":\"2\",\"supplier_message_id\":\"1\""));
+        await(() -> post("User/getFoot").contains("\"type\":\"2\",\"supplier_message_id\":\"1\""));
 
         // exhibition collected before opening
-        assertTrue(post(Constants.URL.AddCollectUrl, "2").contains("\"status\":\"1\"}}"));
+        assertTrue(post("Index/collect", "type", "2", "content_id", "1").contains("\"status\":\"1\"}}"));
         Detail_ZhanhuiActivity z = zhanhui();
         await(() -> text(z, R.id.zhanhui_coll_tv).equals("已收藏"));
         assertTrue(collected("2"));

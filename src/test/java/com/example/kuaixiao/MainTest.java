@@ -37,11 +37,7 @@ public class MainTest extends AppTest {
         return a;
     }
 
-    /**
-     * Waits for the shown article list to hold n rows and its banner to be set. Tests wait for every
-     * answer: Volley holds back a request while one to the same URL is unanswered, and an answer
-     * left pending when a test ends is never handed on.
-     */
+    /** Waits for the shown article list to hold n rows and its banner to be set. */
     private static void articles(MainActivity a, int n) throws Exception {
         ListView l = list(a, R.id.home_listview, n);
         await(() -> ((ViewPager) l.findViewById(R.id.lunbo_viewpage)).getAdapter() != null);

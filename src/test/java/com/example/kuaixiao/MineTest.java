@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** 我的 and the screens it opens. */
 public class MineTest extends AppTest {
@@ -64,18 +60,6 @@ public class MineTest extends AppTest {
         host.get().findViewById(entry).performClick();
         Intent i = shadowOf(host.get()).getNextStartedActivity();
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-    }
-
-    /** Asks the backend directly as the user. */
-    private String post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder("user_id=" + pref("userid") + "&token=" + pref("token"));
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/appapi/Home/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     private static View popup() {
