@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.kuaixiao.fragment.HomeListFragment;
 import com.example.kuaixiao.pullableview.PullToRefreshLayout;
 import com.example.kuaixiao.v1.AreaResulListActivity;
 import com.example.kuaixiao.v1.MainActivity;
@@ -91,8 +91,12 @@ public class MainTest extends AppTest {
     public void articlesByCategoryWithBannerAndLoadMore() throws Exception {
         MainActivity a = main();
         assertEquals("红酒资讯", ((TextView) row(a, R.id.main_classfy).getChildAt(0)).getText().toString());
-        HomeListFragment f = (HomeListFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        f.new MyListener().onLoadMore((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view));
+        ListView l = list(a, R.id.home_listview, 11);
+        l.setSelection(10);
+        await(() -> l.getLastVisiblePosition() == 10);
+        PullToRefreshLayout p = (PullToRefreshLayout) l.getParent(); // pulled up at the end
+        p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
         idleFor(2000);
         list(a, R.id.home_listview, 14);
         click(a, R.id.main_classfy, 1);
