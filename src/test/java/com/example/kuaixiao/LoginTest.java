@@ -50,7 +50,8 @@ public class LoginTest extends AppTest {
     String code(Activity a, int phone, int btn, String mobile) throws Exception {
         type(a, phone, mobile);
         a.findViewById(btn).performClick();
-        await(() -> backend.lastCode(mobile) != null);
+        // the countdown starts when the screen has the answer, so no late answer follows
+        await(() -> ((TextView) a.findViewById(btn)).getText().toString().endsWith("秒后重发"));
         return backend.lastCode(mobile);
     }
 
