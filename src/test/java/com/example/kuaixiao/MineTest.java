@@ -107,6 +107,21 @@ public class MineTest extends AppTest {
                 && ((ListView) a.findViewById(R.id.coll_zh_listview)).getCount() == 1);
         a.findViewById(R.id.collect_bianji).performClick(); // the 展会 tab owns 编辑 now
         assertEquals(View.VISIBLE, a.findViewById(R.id.collect_bottom).getVisibility());
+        assertEquals(0xFFC0392B, ((TextView) a.findViewById(R.id.collect_zh)).getCurrentTextColor());
+
+        // back and forth: each tab shows its list again with its own 编辑 state
+        a.findViewById(R.id.collect_zs).performClick();
+        await(() -> zs.isShown() && text(a, R.id.collect_bianji).equals("取消"));
+        a.findViewById(R.id.checkcollect_allzs).performClick();
+        a.findViewById(R.id.coll_del).performClick();
+        await(() -> a.findViewById(R.id.nodata_img).isShown());
+        assertEquals(0, zs.getChildCount()); // no deleted row left drawn
+        a.findViewById(R.id.collect_zh).performClick();
+        await(() -> a.findViewById(R.id.coll_zh_listview).isShown());
+        a.findViewById(R.id.collect_bianji).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.collect_bottom).getVisibility());
+        a.findViewById(R.id.collect_zs).performClick();
+        await(() -> zs.isShown() && text(a, R.id.collect_bianji).equals("取消"));
     }
 
     @Test
@@ -141,6 +156,7 @@ public class MineTest extends AppTest {
         Intent i = shadowOf(r).getNextStartedActivity();
         assertEquals(Detail_InfoActivity.class.getName() + "2", i.getComponent().getClassName() + i.getStringExtra("articleId"));
         r.findViewById(R.id.record_zh).performClick();
+        assertEquals(0xFFC0392B, ((TextView) r.findViewById(R.id.record_zh)).getCurrentTextColor());
         assertTrue(r.findViewById(R.id.record_zhfl).findViewById(R.id.nodata_img).isShown());
     }
 

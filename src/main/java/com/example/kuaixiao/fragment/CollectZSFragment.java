@@ -68,6 +68,8 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 	     token = sp.getString("token", "");
 	    initUI();
 	    initData();
+		}else if(view.getParent() != null){//再次显示：离开上次的外层
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;
 	}
@@ -93,6 +95,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 					Log.e("size", "" + mListData.size());
 					if(mListData.size() == 0){
 						nodata_img.setVisibility(View.VISIBLE);
+						if(collectAdapter != null) collectAdapter.notifyDataSetChanged();
 					}else{
 						nodata_img.setVisibility(View.GONE);
 						collectAdapter = new CollectAdapter();

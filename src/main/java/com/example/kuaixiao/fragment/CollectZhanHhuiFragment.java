@@ -72,6 +72,8 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 			token = sp.getString("token", "");
 			initUI();
 			initData();
+		}else if(view.getParent() != null){//再次显示：离开上次的外层
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;
 	}
@@ -95,6 +97,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 					mListData.addAll(data);
 					if(mListData.size() == 0){
 						nodata_img.setVisibility(View.VISIBLE);
+						if(collZHAdapter != null) collZHAdapter.notifyDataSetChanged();
 					}else{
 						collZHAdapter = new CollZHAdapter();
 						mListView.setAdapter(collZHAdapter);

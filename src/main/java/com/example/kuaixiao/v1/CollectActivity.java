@@ -25,6 +25,7 @@ public class CollectActivity extends KxrActivity implements View.OnClickListener
 		findViewById(R.id.collect_zh).setOnClickListener(this);
 		getSupportFragmentManager().beginTransaction().add(R.id.collect_fl, mZS)
 				.add(R.id.collect_fl, mZH).detach(mZH).commit();
+		show(mZS);
 	}
 
 	@Override
@@ -43,6 +44,7 @@ public class CollectActivity extends KxrActivity implements View.OnClickListener
 	}
 
 	private void show(Fragment f) {
+		markTab(f == mZS ? R.id.collect_zs : R.id.collect_zh, R.id.collect_zs, R.id.collect_zh);
 		if (f != mShown) {
 			getSupportFragmentManager().beginTransaction().detach(mShown).attach(f).commit();
 			mShown = f;

@@ -40,6 +40,7 @@ public class ReadRecordActivity extends KxrActivity implements View.OnClickListe
 		ListView listView = (ListView) findViewById(R.id.record_list);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(this);
+		markTab(R.id.record_info, R.id.record_info, R.id.record_zh);
 		getSupportFragmentManager().beginTransaction().add(R.id.record_zhfl, new Record_zhanhuiFragment()).commit();
 		initData();
 	}
@@ -76,6 +77,7 @@ public class ReadRecordActivity extends KxrActivity implements View.OnClickListe
 		case R.id.record_info:
 		case R.id.record_zh:// 展会: Record_zhanhuiFragment
 			findViewById(R.id.record_zhfl).setVisibility(v.getId() == R.id.record_zh ? View.VISIBLE : View.GONE);
+			markTab(v.getId(), R.id.record_info, R.id.record_zh);
 			break;
 		default:
 			finish();
