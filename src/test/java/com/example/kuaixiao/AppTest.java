@@ -58,6 +58,11 @@ public abstract class AppTest {
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
+    /** The page at a URL, as a WebView would get it. */
+    public static String fetch(String url) throws Exception {
+        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

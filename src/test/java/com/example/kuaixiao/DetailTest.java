@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.example.kuaixiao.v1.Detail_GetshopActivity;
 import com.example.kuaixiao.v1.Detail_InfoActivity;
 import com.example.kuaixiao.v1.Detail_ZhanhuiActivity;
+import com.example.kuaixiao.v1.MainActivity;
 import com.example.kuaixiao.v1.R;
 import com.example.kuaixiao.v1.YanZhangMaLoginActivity;
 
@@ -60,13 +62,15 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void commentNeedsLoginThenSendsAndClears() throws Exception {
+    public void commentNeedsLoginThenSendsAndShowsOnThePage() throws Exception {
         Detail_InfoActivity a = info();
         a.findViewById(R.id.comment_tv).performClick();
         assertEquals(YanZhangMaLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         login();
-        a = info();
+        MainActivity m = MainTest.main(); // the first article of the start screen's list
+        MainTest.list(m, R.id.home_listview, 11).performItemClick(null, 1, 0);
+        a = Robolectric.buildActivity(Detail_InfoActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         a.findViewById(R.id.comment_tv).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -75,6 +79,8 @@ public class DetailTest extends AppTest {
         pop.getContentView().findViewById(R.id.pop_send).performClick();
         await(() -> !pop.isShowing());
         assertEquals("", et.getText().toString());
+        String page = fetch(shadowOf((WebView) a.findViewById(R.id.webView_info)).getLastLoadedUrl());
+        assertTrue(page, page.contains("波尔多新酒上市") && page.contains("<p>口感不错</p>"));
         // the footprint of the visit
         await(() -> post("User/getFoot").contains("\"type\":\"1\",\"article_id\":\"1\""));
     }

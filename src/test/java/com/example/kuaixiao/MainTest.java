@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainTest extends AppTest {
 
     /** MainActivity started, its first category's articles and banner shown. */
-    private static MainActivity main() throws Exception {
+    static MainActivity main() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         articles(a, 11); // banner header + first page of 10
         return a;
@@ -59,7 +59,7 @@ public class MainTest extends AppTest {
     }
 
     /** Waits until the list found in the current content fragment holds n rows. */
-    private static ListView list(MainActivity a, int id, int n) throws Exception {
+    static ListView list(MainActivity a, int id, int n) throws Exception {
         await(() -> {
             Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.main_content);
             View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
