@@ -23,6 +23,7 @@ import com.example.kuaixiao.v1.YanZhangMaLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -68,6 +69,8 @@ public class DetailTest extends AppTest {
         assertEquals(YanZhangMaLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         login();
+        a.findViewById(R.id.comment_tv).performClick(); // the same screen, now logged in
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         MainActivity m = MainTest.main(); // the first article of the start screen's list
         MainTest.list(m, R.id.home_listview, 11).performItemClick(null, 1, 0);
         a = Robolectric.buildActivity(Detail_InfoActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
@@ -87,6 +90,14 @@ public class DetailTest extends AppTest {
 
     @Test
     public void collectAndOpeningKeepState() throws Exception {
+        // logged out, 收藏 opens the login screen; once logged in, the same screens collect
+        Detail_GetshopActivity g0 = getshop();
+        Detail_ZhanhuiActivity z0 = zhanhui();
+        g0.findViewById(R.id.getshop_coll).performClick();
+        z0.findViewById(R.id.zhanhui_coll).performClick();
+        for (Activity d : new Activity[] {g0, z0}) {
+            assertEquals(YanZhangMaLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        }
         login();
         // uncollected supplier: the open query adds it and deletes it again
         Detail_GetshopActivity g = getshop();
@@ -103,10 +114,13 @@ public class DetailTest extends AppTest {
         g2.findViewById(R.id.getshop_coll).performClick();
         await(() -> text(g2, R.id.getshop_coll_tv).equals("收藏"));
         await(() -> !collected("1"));
+        g0.findViewById(R.id.getshop_coll).performClick();
+        await(() -> text(g0, R.id.getshop_coll_tv).equals("已收藏"));
         await(() -> post("User/getFoot").contains("\"type\":\"2\",\"supplier_message_id\":\"1\""));
 
         // exhibition collected before opening
-        assertTrue(post("Index/collect", "type", "2", "content_id", "1").contains("\"status\":\"1\"}}"));
+        z0.findViewById(R.id.zhanhui_coll).performClick();
+        await(() -> text(z0, R.id.zhanhui_coll_tv).equals("已收藏"));
         Detail_ZhanhuiActivity z = zhanhui();
         await(() -> text(z, R.id.zhanhui_coll_tv).equals("已收藏"));
         assertTrue(collected("2"));
@@ -116,6 +130,11 @@ public class DetailTest extends AppTest {
         z.findViewById(R.id.zhanhui_coll).performClick();
         await(() -> text(z, R.id.zhanhui_coll_tv).equals("已收藏"));
         assertTrue(collected("2"));
+
+        backend.stop(); // a failed request: the spinner goes and the user is told
+        g.findViewById(R.id.getshop_coll).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        LoginTest.toast("网络异常");
     }
 
     static void share(Activity a, int button, String title, String url) {

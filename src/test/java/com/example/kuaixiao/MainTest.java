@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.kuaixiao.fragment.HomeListFragment;
 import com.example.kuaixiao.pullableview.PullToRefreshLayout;
 import com.example.kuaixiao.v1.AreaResulListActivity;
 import com.example.kuaixiao.v1.MainActivity;
@@ -26,6 +29,7 @@ import com.example.kuaixiao.v1.ScreenResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTest {
@@ -87,20 +91,71 @@ public class MainTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Pulls the list up at its end, as a user does; returns the tip its layout shows. */
+    private static TextView pullUp(ListView l) throws Exception {
+        int last = l.getCount() - 1;
+        l.setSelection(last);
+        await(() -> l.getLastVisiblePosition() == last);
+        PullToRefreshLayout p = (PullToRefreshLayout) l.getParent();
+        p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        idleFor(2000);
+        return (TextView) p.getChildAt(p.getChildCount() - 1);
+    }
+
     @Test
     public void articlesByCategoryWithBannerAndLoadMore() throws Exception {
         MainActivity a = main();
         assertEquals("红酒资讯", ((TextView) row(a, R.id.main_classfy).getChildAt(0)).getText().toString());
-        ListView l = list(a, R.id.home_listview, 11);
-        l.setSelection(10);
-        await(() -> l.getLastVisiblePosition() == 10);
-        PullToRefreshLayout p = (PullToRefreshLayout) l.getParent(); // pulled up at the end
-        p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        idleFor(2000);
+        pullUp(list(a, R.id.home_listview, 11));
         list(a, R.id.home_listview, 14);
         click(a, R.id.main_classfy, 1);
         articles(a, 5);
+        click(a, R.id.main_classfy, 3); // two articles: fewer banners than the pager's four
+        articles(a, 3);
+    }
+
+    @Test
+    public void failedLoadMoreEndsWithItsTip() throws Exception {
+        MainActivity a = main();
+        zhaoshang(a);
+        ListView zs = list(a, R.id.getshop_listview, 6);
+        a.findViewById(R.id.main_area).performClick();
+        ListView area = loaded(next(a, AreaResulListActivity.class), R.id.arearesult_listview, 10);
+        ListView ex = loaded(screen(zhanhui(), "0", "0", "选择日期", "请输入您要查找的内容"), R.id.screenresult_listview, 10);
+        backend.stop();
+        for (ListView l : new ListView[] {zs, area, ex}) {
+            TextView tip = pullUp(l);
+            await(() -> tip.getText().toString().equals("加载失败"));
+        }
+    }
+
+    /** The fragments of the activity as the system makes it anew from its saved state, once started. */
+    private static FragmentManager recreated(ActivityController<MainActivity> c) {
+        Bundle state = new Bundle();
+        c.pause().saveInstanceState(state).stop();
+        return Robolectric.buildActivity(MainActivity.class).create(state).start().get().getSupportFragmentManager();
+    }
+
+    @Test
+    public void recreatedListsKeepTheirCategory() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        articles(c.get(), 11);
+        click(c.get(), R.id.main_classfy, 1);
+        articles(c.get(), 5); // 行业动态
+        HomeListFragment f = (HomeListFragment) recreated(c).findFragmentById(R.id.main_content);
+        Fragment banner = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.lunbo_viewpage + ":50000");
+        assertEquals("春季糖酒会开幕", ((TextView) banner.getView().findViewById(R.id.banner_title)).getText().toString());
+        ListView l = (ListView) f.getView().findViewById(R.id.home_listview);
+        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5);
+
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        articles(c.get(), 11);
+        zhaoshang(c.get());
+        click(c.get(), R.id.main_classfy, 1);
+        list(c.get(), R.id.getshop_listview, 5); // 食品招商
+        ListView s = (ListView) recreated(c).findFragmentById(R.id.main_content).getView().findViewById(R.id.getshop_listview);
+        await(() -> s.getAdapter() != null && s.getAdapter().getCount() == 5);
     }
 
     @Test

@@ -125,6 +125,17 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void headImageBeforeProfileOpensNothing() throws Exception {
+        login();
+        backend.stop(); // the profile can't be had
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) host.get().findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        await(() -> host.get().findViewById(R.id.mime_touxiang) != null);
+        host.get().findViewById(R.id.mime_touxiang).performClick();
+        assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyCollectionSelectAllAndCancel() throws Exception {
         loggedIn();
         CollectActivity a = open(R.id.mime_collect);

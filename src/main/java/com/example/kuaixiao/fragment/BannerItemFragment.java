@@ -27,15 +27,25 @@ public class BannerItemFragment extends Fragment {
 	public BannerItemFragment(int position, int imgRes){
 		this.mPosition = position;
 		this.mImgRes = imgRes;
+		Bundle args = new Bundle();// 重建时由无参构造恢复
+		args.putInt("imgRes", imgRes);
+		setArguments(args);
 	}
 	public BannerItemFragment(int position, BannerDatum bannerDatum){
 		this.mPosition = position;
 		this.bannerDatum = bannerDatum;
+		Bundle args = new Bundle();
+		args.putSerializable("bannerDatum", bannerDatum);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(layout == null){
+			if(getArguments() != null){
+				mImgRes = getArguments().getInt("imgRes");
+				bannerDatum = (BannerDatum) getArguments().getSerializable("bannerDatum");
+			}
 			layout = inflater.inflate(R.layout.fragment_banner_item,container,false);
 			initUI();
 		}

@@ -75,7 +75,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void initData() {
-		String url = "http://api.example/appapi/Home/Index/getcollect";
+		String url = "https://api.example/appapi/Home/Index/getcollect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
     	map.put("token", token);
@@ -246,7 +246,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			 int length = collect_ID2.length();
 			String collect_ID = collect_ID2.substring(0, length - 1);
 			Log.e("collect_ID", collect_ID);
-			String url = "http://api.example/appapi/Home/Index/delcollect";
+			String url = "https://api.example/appapi/Home/Index/delcollect";
 		    HashMap<String,String> map=new HashMap<String,String>();
           map.put("user_id",  userid);
           map.put("token", token);
@@ -262,6 +262,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 					if(status.getSucceed().equals("1")){
 						IsCollDelectData data=is.getData();
 						if(data.getStatus().equals("1")){
+							mCollIdData.clear();
 							initData();
 							mAllCheck.setChecked(false);
 						}
@@ -275,7 +276,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					Toast.makeText(view.getContext(),"删除失败",Toast.LENGTH_SHORT).show();
 				}
 			});
 }

@@ -79,7 +79,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 	}
 	//获取收藏的展会列表
 	private void initData() {
-		String url = "http://app-server.example/appapi/Home/Index/getcollect";
+		String url = "https://app-server.example/appapi/Home/Index/getcollect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token",token);
@@ -228,7 +228,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		String collect_ID = collect_ID2.substring(0, length-1);
 		Log.e("collect_ID", collect_ID);
 		
-		String url= "http://app-server.example/appapi/Home/Index/delcollect";
+		String url= "https://app-server.example/appapi/Home/Index/delcollect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -245,6 +245,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 					String status2 = data.getStatus();
 					if(status2.equals("1")){//删除成功
 						//刷新页面
+						mCollIdData.clear();
 						initData();
 						mAllCheck.setChecked(false);
 					}else{
@@ -253,6 +254,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 				}
 			}
 			public void onErrorResponse(VolleyError arg0) {
+				Toast.makeText(view.getContext(), "删除失败", 0).show();
 			}
 		});
 		

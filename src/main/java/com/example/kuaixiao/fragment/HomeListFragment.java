@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.kuaixiao.model.Banner;
@@ -67,6 +68,9 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 	public HomeListFragment(String supplierClassifyId) {
 		super();
 		this.supplierClassifyId = supplierClassifyId;
+		Bundle args = new Bundle();// 重建时由无参构造恢复
+		args.putString("supplierClassifyId", supplierClassifyId);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,6 +78,9 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) { 
 		// 判断缓存页是否为空
 		if (view == null) {
+			if (getArguments() != null) {
+				supplierClassifyId = getArguments().getString("supplierClassifyId");
+			}
 			view = inflater.inflate(R.layout.fragment_home_list, container,
 					false);
 			PullToRefreshLayout ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
@@ -88,7 +95,7 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 
 	private void initListView() {// 初始化ListView
 
-		String url = "http://app-server.example/appapi/Home/Supplier/articlelist";
+		String url = "https://app-server.example/appapi/Home/Supplier/articlelist";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("supplier_classify_id", supplierClassifyId);
 		map.put("alln", "0");
@@ -119,7 +126,7 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(view.getContext(), "网络异常", 0).show();
 			}
 		});
 	}
@@ -150,7 +157,7 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
 
-		String url = "http://app-server.example/appapi/Home/Supplier/articletop";
+		String url = "https://app-server.example/appapi/Home/Supplier/articletop";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("supplier_classify_id", id);
 
@@ -263,7 +270,9 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 				if (!mDragging&&isVisibile) {
 					mLunBoPager.setCurrentItem(position + 1);
 				}
-				mLunBoPager.postDelayed(this, 4000);
+				if (isAdded()) {// 已移除则停止轮播
+					mLunBoPager.postDelayed(this, 4000);
+				}
 			}
 		}, 4000);
 	}
@@ -293,7 +302,7 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 			if (mBannerData.size() == 0) {
 				fragment = new BannerItemFragment(p, mImgRes[p]);
 			} else {
-				BannerDatum bannerDatum = mBannerData.get(p);
+				BannerDatum bannerDatum = mBannerData.get(position % mBannerData.size());
 				fragment = new BannerItemFragment(p, bannerDatum);
 			}
 			return fragment;
@@ -422,7 +431,7 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 					
 					final int size = mListViewData.size();
 
-					String url = "http://app-server.example/appapi/Home/Supplier/articlelist";
+					String url = "https://app-server.example/appapi/Home/Supplier/articlelist";
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("supplier_classify_id", supplierClassifyId);
 					map.put("alln", size + "");
@@ -457,11 +466,11 @@ public class HomeListFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							// 千万别忘了告诉控件加载完毕了哦！
+							pullToRefreshLayout.loadmoreFinish(1);
 						}
 					});
 				}
-					// 千万别忘了告诉控件加载完毕了哦！
-					pullToRefreshLayout.loadmoreFinish(0);
 				}
 				
 			}.sendEmptyMessageDelayed(0, 2000);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.kuaixiao.model.Status;
@@ -88,7 +89,7 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void UserInFO(final String type) {
-		String url = "http://app-server.example/appapi/Home/Userinfo/userinfo";
+		String url = "https://app-server.example/appapi/Home/Userinfo/userinfo";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -138,7 +139,7 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(view.getContext(), "网络异常", 0).show();
 			}
 		});
 
@@ -243,6 +244,9 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 		case R.id.mime_touxiang:// 个人信息
 			
 			if (!userid.equals("")) {
+				if (data == null) {// 个人信息尚未取到
+					break;
+				}
 				intent = new Intent(getActivity(), PersonDataActivity.class);
 
 				String mobile = data.getMobile();// 手机号

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.kuaixiao.model.GetShopList;
@@ -52,11 +53,14 @@ public class ZhaoshangListFragment extends Fragment{
 	public ZhaoshangListFragment() {
 	}
 	/**
-	 * The id is kept only in a field. The no-argument constructor leaves it null, and every
-	 * request then sends a null supplier_classify_id.
+	 * The id is kept in a field and in the arguments, which the no-argument constructor gets back
+	 * when the system recreates the fragment.
 	 */
 	public ZhaoshangListFragment(String supplierClassifyId) {
 		this.supplierClassifyId = supplierClassifyId;
+		Bundle args = new Bundle();
+		args.putString("supplierClassifyId", supplierClassifyId);
+		setArguments(args);
 	}
 
 	@Override
@@ -65,6 +69,9 @@ public class ZhaoshangListFragment extends Fragment{
 		// The view is cached, so inflation, listeners, the prefs read and the first load run once
 		// per fragment instance. Later calls return the same view.
 		if (view == null) {
+			if (getArguments() != null) {
+				supplierClassifyId = getArguments().getString("supplierClassifyId");
+			}
 			view = inflater.inflate(R.layout.fragment_zhaoshang_list, container, false);
 			PullToRefreshLayout ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
 			ptrl.setOnRefreshListener(new MyListener());
@@ -92,7 +99,7 @@ public class ZhaoshangListFragment extends Fragment{
 	 * 获取招商信息
 	 */
 	private void initList() {
-		String url = "http://shop-api.example/appapi/Home/Supplier/supplierlist";
+		String url = "https://shop-api.example/appapi/Home/Supplier/supplierlist";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("supplier_classify_id", supplierClassifyId);
 		map.put("alln", "0");
@@ -103,8 +110,8 @@ public class ZhaoshangListFragment extends Fragment{
 			public void onResponse(String response) {
 				Gson gson = new Gson();
 				GetShopList p = gson.fromJson(response, GetShopList.class);
-				// Only succeed "1" changes the list. Any other status or a network error leaves
-				// the current rows as they are.
+				// Only succeed "1" changes the list. Any other status or a network error (told in a
+				// toast) leaves the current rows as they are.
 				if (p.getStatus().getSucceed().equals("1")) {
 					List<GetShopListDatum> data = p.getData();
 					// Clearing first makes a reload replace the list rather than append to it.
@@ -113,6 +120,7 @@ public class ZhaoshangListFragment extends Fragment{
 					if (mListData.size() == 0) {
 						mNo_dataimg.setVisibility(View.VISIBLE);
 						getshop_toup.setVisibility(View.GONE);
+						if (getShopAdapter != null) getShopAdapter.notifyDataSetChanged();
 					} else {
 						// getShopAdapter exists only after a non-empty first load. Load-more calls
 						// notifyDataSetChanged on it.
@@ -126,7 +134,7 @@ public class ZhaoshangListFragment extends Fragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(view.getContext(), "网络异常", 0).show();
 			}
 		});
 	}
@@ -285,7 +293,7 @@ public class ZhaoshangListFragment extends Fragment{
 					} else {
 						// The offset is the count already held; with 20 rows, alln is "20".
 						int size = mListData.size();
-						String url = "http://shop-api.example/appapi/Home/Supplier/supplierlist";
+						String url = "https://shop-api.example/appapi/Home/Supplier/supplierlist";
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("supplier_classify_id", supplierClassifyId);
 						map.put("alln", size + "");
@@ -315,6 +323,7 @@ public class ZhaoshangListFragment extends Fragment{
 									}
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										pullToRefreshLayout.loadmoreFinish(1);
 									}
 								});
 					}

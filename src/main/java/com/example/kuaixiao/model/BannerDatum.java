@@ -3,7 +3,9 @@ package com.example.kuaixiao.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class BannerDatum {
+import java.io.Serializable;
+
+public class BannerDatum implements Serializable {
 
     @SerializedName("article_id")
     @Expose

@@ -4,101 +4,101 @@ public class Constants {
     public static final class URL{
 
         //登录
-        public static final String LOGIN = "http://shop-api.example/appapi/Home/User/login";
+        public static final String LOGIN = "https://shop-api.example/appapi/Home/User/login";
 
         //点赞
-        public static final String AddCollectUrl = "http://shop-api.example/appapi/Home/Index/collect";
+        public static final String AddCollectUrl = "https://shop-api.example/appapi/Home/Index/collect";
         //取消点赞
-        public static final String DeleteCollectUrl = "http://shop-api.example/appapi/Home/Index/delcollect";
+        public static final String DeleteCollectUrl = "https://shop-api.example/appapi/Home/Index/delcollect";
         //获取点赞列表
-        public static final String CollectUrl = "http://shop-api.example/appapi/Home/Index/getcollect";
+        public static final String CollectUrl = "https://shop-api.example/appapi/Home/Index/getcollect";
         //获取搜索推荐
-        public static final String SearchTuiJianUrl = "http://shop-api.example/appapi/Home/Index/getkeyword";
+        public static final String SearchTuiJianUrl = "https://shop-api.example/appapi/Home/Index/getkeyword";
         //综合搜索
-        public static final String SearchResultUrl = "http://shop-api.example/appapi/Home/Index/search";
+        public static final String SearchResultUrl = "https://shop-api.example/appapi/Home/Index/search";
         //分享接口
-        public static final String ShareUrl = "http://shop-api.example/appapi/Home/Index/share";
+        public static final String ShareUrl = "https://shop-api.example/appapi/Home/Index/share";
         //综合搜索筛选条件
-        public static final String ScreenUrl = "http://shop-api.example/appapi/Home/Display/getselect";
+        public static final String ScreenUrl = "https://shop-api.example/appapi/Home/Display/getselect";
 
         //综合搜索筛选结果
-        public static final String ScreenResultUrl = "http://shop-api.example/appapi/Home/Display/select";
+        public static final String ScreenResultUrl = "https://shop-api.example/appapi/Home/Display/select";
         //发送验证码
-        public static final String GetYZM = "http://shop-api.example/appapi/Home/User/send";
+        public static final String GetYZM = "https://shop-api.example/appapi/Home/User/send";
         //注册时验证验证码 也是验证码登录接口
-        public static final String VerifyYZM = "http://shop-api.example/appapi/Home/User/o_r";
+        public static final String VerifyYZM = "https://shop-api.example/appapi/Home/User/o_r";
         //正式注册接口
-        public static final String SetpassYZM = "http://shop-api.example/appapi/Home/User/setP";
+        public static final String SetpassYZM = "https://shop-api.example/appapi/Home/User/setP";
         //验证码登录接口
-        public static final String MessageLoginUrl = "http://shop-api.example/appapi/Home/User/codeLogin";
+        public static final String MessageLoginUrl = "https://shop-api.example/appapi/Home/User/codeLogin";
         //第三方登录接口
-        public static final String ThirdLogintUrl = "http://shop-api.example/appapi/Home/User/ThirdLogin";
+        public static final String ThirdLogintUrl = "https://shop-api.example/appapi/Home/User/ThirdLogin";
         //获取第三方登录验证码接口
-        public static final String GetThridCodeUrl = "http://shop-api.example/appapi/Home/User/getcode";
+        public static final String GetThridCodeUrl = "https://shop-api.example/appapi/Home/User/getcode";
         //第三方绑定时的验证码验证接口
-        public static final String BindThirdCodeUrl = "http://shop-api.example/appapi/Home/User/addThird";
+        public static final String BindThirdCodeUrl = "https://shop-api.example/appapi/Home/User/addThird";
         //绑定接口
-        public static final String BindThridUrl = "http://shop-api.example/appapi/Home/Index/addcount";
+        public static final String BindThridUrl = "https://shop-api.example/appapi/Home/Index/addcount";
         //判断QQ WX是否已经被绑定
-        public static final String IsBindUrl = "http://shop-api.example/appapi/Home/Index/isadd";
+        public static final String IsBindUrl = "https://shop-api.example/appapi/Home/Index/isadd";
 
         //发送已阅读的项目id
-        public static final String ReadRecordUrl = "http://shop-api.example/appapi/Home/User/uploadFoot";
+        public static final String ReadRecordUrl = "https://shop-api.example/appapi/Home/User/uploadFoot";
 
         //获取已阅读的项目记录
-        public static final String GetReadRecordUrl = "http://shop-api.example/appapi/Home/User/getFoot";
+        public static final String GetReadRecordUrl = "https://shop-api.example/appapi/Home/User/getFoot";
         //忘记密码的验证码接口
-        public static final String ForgetPass ="http://shop-api.example/appapi/Home/User/getcodew";
+        public static final String ForgetPass ="https://shop-api.example/appapi/Home/User/getcodew";
         //忘记密码验证验证码是否正确接口
-        public static final String ForgetPassVerify = "http://shop-api.example/appapi/Home/User/checkcode";
+        public static final String ForgetPassVerify = "https://shop-api.example/appapi/Home/User/checkcode";
         //忘记密码 设置新密码的接口
-        public static final String ForgetPassSetNewPass ="http://shop-api.example/appapi/Home/User/savepassword";
+        public static final String ForgetPassSetNewPass ="https://shop-api.example/appapi/Home/User/savepassword";
 
         /*
         ** the following parts of URL connected with server
          */
         //获取地区信息
-        public static final String GetAREA = "http://shop-api.example/appapi/Home/Supplier/area";
+        public static final String GetAREA = "https://shop-api.example/appapi/Home/Supplier/area";
         //提交地区信息
-        public static final String GetAREAList = "http://shop-api.example/appapi/Home/Supplier/reinfo";
+        public static final String GetAREAList = "https://shop-api.example/appapi/Home/Supplier/reinfo";
         //地区选择列表中相关的供应商信息
-        public static final String GetShopList = "http://shop-api.example/appapi/Home/Supplier/supplierlist" ;
+        public static final String GetShopList = "https://shop-api.example/appapi/Home/Supplier/supplierlist" ;
         //相关内容的分类
-        public static final String GetShopClassfy = "http://shop-api.example/appapi/Home/Supplier/supplierclassify";
+        public static final String GetShopClassfy = "https://shop-api.example/appapi/Home/Supplier/supplierclassify";
         //通过id获取供应商详情信息和是否已经收藏
-        public static final String GetShopDetailIscollect ="http://shop-api.example/appapi/Home/Supplier/getsupinfo" ;
+        public static final String GetShopDetailIscollect ="https://shop-api.example/appapi/Home/Supplier/getsupinfo" ;
         //获取红酒信息相关分类
-        public static final String InfomationClassfy = "http://shop-api.example/appapi/Home/Supplier/articleclassify" ;
+        public static final String InfomationClassfy = "https://shop-api.example/appapi/Home/Supplier/articleclassify" ;
         //获取红酒信息相关list
-        public static final String InfomationList = "http://shop-api.example/appapi/Home/Supplier/articlelist";
+        public static final String InfomationList = "https://shop-api.example/appapi/Home/Supplier/articlelist";
         //获取红酒信息相关文章详情(子分类)
-        public static final String InfomationBanner = "http://shop-api.example/appapi/Home/Supplier/articletop";
+        public static final String InfomationBanner = "https://shop-api.example/appapi/Home/Supplier/articletop";
         //获取个人信息
-        public static final String GetUserInfoUrl = "http://shop-api.example/appapi/Home/Userinfo/userinfo";
+        public static final String GetUserInfoUrl = "https://shop-api.example/appapi/Home/Userinfo/userinfo";
         //修改个人信息
-        public static final String ChangePersonData = "http://shop-api.example/appapi/Home/Userinfo/saveinfo";
+        public static final String ChangePersonData = "https://shop-api.example/appapi/Home/Userinfo/saveinfo";
         //上传头像
-        public static final String UpLoadHeadImg = "http://shop-api.example/appapi/Home/PersonInfo/updloadIcon";
+        public static final String UpLoadHeadImg = "https://shop-api.example/appapi/Home/PersonInfo/updloadIcon";
 
         //关于我们
-        public static final String AboutAs = "http://shop-api.example/appapi/aboutus.html";
+        public static final String AboutAs = "https://shop-api.example/appapi/aboutus.html";
         //意见反馈
-        public static final String Opinion = "http://shop-api.example/appapi/Home/User/opinion";
+        public static final String Opinion = "https://shop-api.example/appapi/Home/User/opinion";
         //收藏
-        public static final String Collect = "http://shop-api.example/appapi/Home/Userinfo/collect";
+        public static final String Collect = "https://shop-api.example/appapi/Home/Userinfo/collect";
         //评论
-        public static final String SendComment = "http://shop-api.example/appapi/Home/Userinfo/comment";
+        public static final String SendComment = "https://shop-api.example/appapi/Home/Userinfo/comment";
         //收藏列表
-        public static final String CollectList = "http://shop-api.example/appapi/Home/Userinfo/mycollect";
+        public static final String CollectList = "https://shop-api.example/appapi/Home/Userinfo/mycollect";
         //删除收藏
-        public static final String DeleteCollect = "http://shop-api.example/appapi/Home/Userinfo/delco";
+        public static final String DeleteCollect = "https://shop-api.example/appapi/Home/Userinfo/delco";
 
         //展会列表
-        public static final String ZHANHUIList = "http://shop-api.example/appapi/Home/Display/displaylist";
+        public static final String ZHANHUIList = "https://shop-api.example/appapi/Home/Display/displaylist";
         //展会滚动条
-        public static final String ZHANHUIBANNER = "http://shop-api.example/appapi/Home/Display/displayban";
+        public static final String ZHANHUIBANNER = "https://shop-api.example/appapi/Home/Display/displayban";
         //展会 点赞
-        public static final String ZHANHUICollect = "http://shop-api.example/appapi/Home/Index/collect";
+        public static final String ZHANHUICollect = "https://shop-api.example/appapi/Home/Index/collect";
 
 
 

@@ -94,7 +94,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 		progressHUD.setMessage("加载中");
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
-		String url = "http://shop-api.example/appapi/Home/Supplier/reinfo";
+		String url = "https://shop-api.example/appapi/Home/Supplier/reinfo";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("city_id", city_id);
 		map.put("province_id", province_id);
@@ -110,14 +110,13 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 
 			@Override
 			public void onResponse(String result) {
-
+				progressHUD.dismiss();
 				Gson gson = new Gson();
 				GetShopList getAreaShopList = gson.fromJson(result,
 						GetShopList.class);
 				Status status = getAreaShopList.getStatus();
 				String succeed = status.getSucceed();
 				if (succeed.equals("1")) {
-					progressHUD.dismiss();
 					List<GetShopListDatum> data = getAreaShopList.getData();
 					mListData.clear();
 					mListData.addAll(data);
@@ -140,7 +139,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 		progressHUD.setMessage("加载中");
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
-		String url = "http://shop-api.example/appapi/Home/Supplier/area";
+		String url = "https://shop-api.example/appapi/Home/Supplier/area";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("area_id", area_id);
@@ -153,7 +152,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 
 			@Override
 			public void onResponse(String result) {
-				
+				progressHUD.dismiss();
 				Gson gson = new Gson();
 				FirstAddress getArea = gson.fromJson(result,FirstAddress.class);
 				Status status = getArea.getStatus();
@@ -163,8 +162,6 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 					mFirstData.clear();
 					mFirstData.addAll(data);
 					mAddress_Listview.setAdapter(new AddRessAdp());
-					
-					progressHUD.dismiss();
 				}
 			}
 		});
@@ -399,7 +396,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 						initAreaShopList();
 						pullToRefreshLayout.loadmoreFinish(0);
 					}else{
-						String url = "http://shop-api.example/appapi/Home/Supplier/reinfo";
+						String url = "https://shop-api.example/appapi/Home/Supplier/reinfo";
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("city_id",city_id);
 						map.put("province_id",province_id);
@@ -411,7 +408,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
-
+										pullToRefreshLayout.loadmoreFinish(1);
 									}
 
 									@Override

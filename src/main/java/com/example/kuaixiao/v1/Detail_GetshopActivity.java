@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.kuaixiao.model.AddCollect;
@@ -59,8 +60,8 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID",false);
 		api.registerApp("YOUR_WX_APP_ID");
 		sp=getSharedPreferences("userdata",0);
-		// An empty userid stands for "not logged in". onClick checks for it before collecting and
-		// sends the user to the login screen instead.
+		// An empty userid stands for "not logged in". onClick reads it again and checks it before
+		// collecting, and sends the user to the login screen instead.
 		userid=sp.getString("userid", "");
 		token=sp.getString("token", "");
 		Intent intent=getIntent();
@@ -82,7 +83,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 	 * @See 上传足迹
 	 */
 	private void initFoot() {
-		String url="http://api.example/appapi/Home/User/uploadFoot";
+		String url="https://api.example/appapi/Home/User/uploadFoot";
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -117,12 +118,11 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar becomes GONE. The branch below only re-shows a bar that is
-                // INVISIBLE, so after a full load it stays hidden.
+                // At 100 the bar becomes GONE. The branch below shows it again for the next load.
                 if (newProgress == 100) {
                 	bar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE==bar.getVisibility()) {
+                    if (View.VISIBLE!=bar.getVisibility()) {
                     	bar.setVisibility(View.VISIBLE);
                     }
                     bar.setProgress(newProgress);
@@ -141,7 +141,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 	 * 通过收藏接口查询：若此次请求新增了收藏，说明原本未收藏，随即删除以恢复原状态
 	 */
 	private void isCollect() {
-		String urlCollect="http://api.example/appapi/Home/Index/collect";
+		String urlCollect="https://api.example/appapi/Home/Index/collect";
 		HashMap<String, String> mapCollect=new HashMap<String, String>();
 		mapCollect.put("user_id", userid);
 		mapCollect.put("token", token);
@@ -155,7 +155,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 				AddCollect collect_data=gson.fromJson(arg0,AddCollect.class);
 				Status status=collect_data.getStatus();
 				// Nothing changes unless succeed is "1". Here the icon and text go back to "收藏"
-				// before DeleteColl answers, and the delete result is only logged.
+				// before DeleteColl answers; a delete that fails puts "已收藏" back.
 				if(status.getSucceed().equals("1")){
 					AddCollectData data=collect_data.getData();
 					// Data status "1" here means this query call itself added the item.
@@ -184,7 +184,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		progressHUD.setMessage("加载中");
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
-		String urlCollect="http://api.example/appapi/Home/Index/collect";
+		String urlCollect="https://api.example/appapi/Home/Index/collect";
 		HashMap<String, String> mapCollect=new HashMap<String, String>();
 		mapCollect.put("user_id", userid);
 		mapCollect.put("token", token);
@@ -218,6 +218,8 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			}
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				progressHUD.dismiss();
+				Toast.makeText(Detail_GetshopActivity.this, "网络异常", 0).show();
 			}
 		});
 	}
@@ -227,7 +229,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 	private void DeleteColl(){
 		// Sends the same user_id, token, type and content_id as the collect call, so it targets
 		// the same entry.
-		String urldelete="http://api.example/appapi/Home/Index/delcollect";
+		String urldelete="https://api.example/appapi/Home/Index/delcollect";
 		HashMap<String, String> mapdelete=new HashMap<String, String>();
 		mapdelete.put("user_id", userid);
 		mapdelete.put("token", token);
@@ -243,7 +245,9 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				// 未能删除,仍是已收藏
+				mCollect_tv.setText("已收藏");
+				mCollect.setImageResource(R.drawable.collect_click_59);
 			}
 		});
 	}
@@ -254,6 +258,8 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			finish();
 			break;
 		case R.id.getshop_coll://收藏
+			userid=sp.getString("userid", "");
+			token=sp.getString("token", "");
 			if(userid.equals("")){
 				Intent intent=new Intent(Detail_GetshopActivity.this, YanZhangMaLoginActivity.class);
 				startActivity(intent);

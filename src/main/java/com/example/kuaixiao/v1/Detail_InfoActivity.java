@@ -76,7 +76,7 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 	 * @See 上传足迹
 	 */
 	private void initFoot() {
-		String url="http://api.example/appapi/Home/User/uploadFoot";
+		String url="https://api.example/appapi/Home/User/uploadFoot";
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -110,12 +110,11 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 		webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // GONE at 100 is never undone, because only INVISIBLE is switched back to VISIBLE.
-                // Later loads such as the reload after a comment run with the bar hidden.
+                // GONE at 100; a later load, such as the reload after a comment, shows it again.
                 if (newProgress == 100) {
                 	bar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE==bar.getVisibility()) {
+                    if (View.VISIBLE!=bar.getVisibility()) {
                     	bar.setVisibility(View.VISIBLE);
                     }
                     bar.setProgress(newProgress);
@@ -137,6 +136,8 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 			finish();
 			break;
 		case R.id.comment_tv:
+			userid=sp.getString("userid", "");
+			token=sp.getString("token", "");
 			if(userid.equals("")){
 				Intent intent=new Intent(Detail_InfoActivity.this,YanZhangMaLoginActivity.class);
 				startActivity(intent);
@@ -187,7 +188,7 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 		progressHUD.setMessage("加载中");
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
-		String url = "http://api.example/appapi/Home/Userinfo/comment";
+		String url = "https://api.example/appapi/Home/Userinfo/comment";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);

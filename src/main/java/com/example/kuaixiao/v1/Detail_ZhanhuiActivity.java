@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.kuaixiao.model.AddCollect;
@@ -74,7 +75,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 
 	private void IsCollPhp() {
 		// 判断此内容之前是否被收藏过
-		String url = "http://appserver.example/appapi/Home/Index/collect";
+		String url = "https://appserver.example/appapi/Home/Index/collect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -127,7 +128,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 				if (newProgress == 100) {
 					bar.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == bar.getVisibility()) {
+					if (View.VISIBLE != bar.getVisibility()) {
 						bar.setVisibility(View.VISIBLE);
 					}
 					bar.setProgress(newProgress);
@@ -150,6 +151,8 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 			break;
 
 		case R.id.zhanhui_coll:
+			userid = sp.getString("userid", "");
+			token = sp.getString("token", "");
 			if (userid.equals("")) {
 				Intent intent = new Intent(Detail_ZhanhuiActivity.this,
 						YanZhangMaLoginActivity.class);
@@ -218,7 +221,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 	 */
 	private void collect() {
 
-		String url = "http://appserver.example/appapi/Home/Index/collect";
+		String url = "https://appserver.example/appapi/Home/Index/collect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -248,7 +251,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(Detail_ZhanhuiActivity.this, "网络异常", 0).show();
 			}
 		});
 	}
@@ -257,7 +260,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 	 * 取消收藏
 	 */
 	private void DeleteColl() {
-		String url = "http://appserver.example/appapi/Home/Index/delcollect";
+		String url = "https://appserver.example/appapi/Home/Index/delcollect";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);
 		map.put("token", token);
@@ -271,7 +274,9 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				// 未能取消,仍是已收藏
+				mCollImg.setImageResource(R.drawable.collect_click_59);
+				mCollTv.setText("已收藏");
 			}
 		});
 	}

@@ -28,6 +28,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 	private TextView mTv_GETyzm;
 	private EditText mEt_Yzm;
 	private TextView mTv_next;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 	 */
 	private void GetYZM() {
 		String phone = mEt_phone.getText().toString();
-		String url = "http://appserver.example/appapi/Home/User/getcodew";
+		String url = "https://appserver.example/appapi/Home/User/getcodew";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
 		HTTPUtils.post(this, url, map, new VolleyListener() {
@@ -55,7 +56,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 					RegisyanzmDataData data = fromJson.getData();
 					if (data.getStatus().equals("1")) {
 						Toast.makeText(ForgetActivity.this, "正在发送验证码", 0).show();
-						TimeCount timeCount = new TimeCount(60000, 1000);
+						timeCount = new TimeCount(60000, 1000);
 						timeCount.start();
 					} else {
 						Toast.makeText(ForgetActivity.this, "该号码未注册", 0)
@@ -68,7 +69,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(ForgetActivity.this, "网络异常", 0).show();
 			}
 		});
 	}
@@ -76,7 +77,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 	private void VerifyYzm() {
 		String phone = mEt_phone.getText().toString();
 		String code = mEt_Yzm.getText().toString();
-		String url = "http://appserver.example/appapi/Home/User/checkcode";
+		String url = "https://appserver.example/appapi/Home/User/checkcode";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
 		map.put("code", code);
@@ -107,7 +108,7 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(ForgetActivity.this, "网络异常", 0).show();
 			}
 		});
 	}
@@ -129,8 +130,9 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				// 倒计时中按钮保持不可点击
 				if (RegexValidateUtil.checkMobileNumber(mEt_phone.getText()
-						.toString().trim())) {
+						.toString().trim()) && mTv_GETyzm.getText().toString().equals("获取验证码")) {
 					mTv_GETyzm.setBackgroundResource(R.drawable.button_bg);
 					mTv_GETyzm.setClickable(true);
 				} else {
@@ -197,6 +199,14 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

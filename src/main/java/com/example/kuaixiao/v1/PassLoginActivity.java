@@ -51,7 +51,7 @@ public class PassLoginActivity extends KxrActivity implements View.OnClickListen
 		progressHUD.setMessage("加载中");
 		progressHUD.setSpinnerType(2);
 		progressHUD.show();
-		String url = "http://appserver.example/appapi/Home/User/login";
+		String url = "https://appserver.example/appapi/Home/User/login";
 		HashMap<String, String> map = new HashMap<String, String>();
 		String name = mEt_name.getText().toString().trim();
 		String pass = mEt_pass.getText().toString().trim();
@@ -92,6 +92,7 @@ public class PassLoginActivity extends KxrActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressHUD.dismiss();
+				Toast.makeText(PassLoginActivity.this, "登录失败", 1).show();
 			}
 		});
 

@@ -60,7 +60,7 @@ public class ScreenResultActivity extends KxrActivity implements
 
 	private void initData() {
 		// 加载数据
-		String HTTP_URL = "http://shop-listing.example/appapi/Home/Display/select";
+		String HTTP_URL = "https://shop-listing.example/appapi/Home/Display/select";
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (!bigarea.equals("0")) {
 			params.put("bigarea", bigarea);
@@ -92,6 +92,7 @@ public class ScreenResultActivity extends KxrActivity implements
 
 							if (mListData.size() == 0) {
 								nodata_img.setVisibility(View.VISIBLE);
+								if (zhanHuiAdapter != null) zhanHuiAdapter.notifyDataSetChanged();
 							} else {
 								zhanHuiAdapter = new ZhanHuiAdapter();
 								mListview.setAdapter(zhanHuiAdapter);
@@ -175,7 +176,7 @@ public class ScreenResultActivity extends KxrActivity implements
 						pullToRefreshLayout.loadmoreFinish(0);
 
 					} else {
-						String HTTP_URL = "http://shop-listing.example/appapi/Home/Display/select";
+						String HTTP_URL = "https://shop-listing.example/appapi/Home/Display/select";
 						HashMap<String, String> params = new HashMap<String, String>();
 						if (!bigarea.equals("0")) {
 							params.put("bigarea", bigarea);
@@ -226,6 +227,7 @@ public class ScreenResultActivity extends KxrActivity implements
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										pullToRefreshLayout.loadmoreFinish(1);
 									}
 								});
 					}

@@ -53,7 +53,7 @@ public class SearchResultActivity extends KxrActivity implements
 	}
 
 	private void initGetSHop() {
-		String HTTP_URL = "http://shop-listing.example/appapi/Home/Index/search";
+		String HTTP_URL = "https://shop-listing.example/appapi/Home/Index/search";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("keyword", keyword);
@@ -82,7 +82,7 @@ public class SearchResultActivity extends KxrActivity implements
 	}
 
 	private void initData() {
-		String HTTP_URL = "http://shop-listing.example/appapi/Home/Index/search";
+		String HTTP_URL = "https://shop-listing.example/appapi/Home/Index/search";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("keyword", keyword);

@@ -43,6 +43,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 	private TextView mBt_getYZM,mLogin;
 	private IWXAPI api;
 	private Tencent mTencent;
+	private TimeCount time;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,9 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 		mEt_PHONE.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (RegexValidateUtil.checkMobileNumber(mEt_PHONE.getText().toString().trim())== true) {
+				// 倒计时中按钮保持不可点击
+				if (RegexValidateUtil.checkMobileNumber(mEt_PHONE.getText().toString().trim())== true
+						&& mBt_getYZM.getText().toString().equals("获取验证码")) {
 					mBt_getYZM.setBackgroundResource(R.drawable.button_bg);
 					mBt_getYZM.setClickable(true);
 				} else {
@@ -91,7 +94,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 		mEt_YZM.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (mEt_YZM.getText() != null) {
+				if (mEt_YZM.getText().length() > 0) {
 					mLogin.setClickable(true);
 					mLogin.setBackgroundResource(R.drawable.button_bg);
 				} else {
@@ -182,7 +185,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 						Toast.makeText(YanZhangMaLoginActivity.this, "正在发送验证码", 0).show();
 						// Ticks about every second for 60 s. The label truncates the remaining
 						// time, so 59999 ms shows "59秒后重发".
-						TimeCount time = new TimeCount(60000, 1000);
+						time = new TimeCount(60000, 1000);
 						//更改获取验证码的界面样子
 						time.start();
 					}
@@ -197,9 +200,17 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(YanZhangMaLoginActivity.this, "网络异常", 0).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -275,7 +286,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(YanZhangMaLoginActivity.this, "登录失败", 0).show();
 			}
 		});
 	}
