@@ -249,12 +249,12 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 						initData();
 						mAllCheck.setChecked(false);
 					}else{
-						Toast.makeText(getActivity(), "删除失败", 0).show();
+						Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 			public void onErrorResponse(VolleyError arg0) {
-				Toast.makeText(view.getContext(), "删除失败", 0).show();
+				Toast.makeText(view.getContext(), "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

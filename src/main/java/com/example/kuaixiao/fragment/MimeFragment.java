@@ -139,7 +139,7 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(view.getContext(), "网络异常", 0).show();
+				Toast.makeText(view.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 

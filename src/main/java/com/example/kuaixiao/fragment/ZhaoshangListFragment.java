@@ -134,7 +134,7 @@ public class ZhaoshangListFragment extends Fragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(view.getContext(), "网络异常", 0).show();
+				Toast.makeText(view.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

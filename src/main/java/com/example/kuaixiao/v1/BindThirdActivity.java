@@ -45,7 +45,7 @@ public class BindThirdActivity extends RegisterActivity {
 						&& isBind.getData().getStatus().equals("1")) {
 					save(isBind.getData(), "qq");
 				} else {
-					Toast.makeText(BindThirdActivity.this, "验证码错误", 1).show();
+					Toast.makeText(BindThirdActivity.this, "验证码错误", Toast.LENGTH_LONG).show();
 				}
 			}
 

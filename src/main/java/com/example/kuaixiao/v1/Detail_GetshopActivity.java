@@ -59,7 +59,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		// any sendReq from the share buttons.
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID",false);
 		api.registerApp("YOUR_WX_APP_ID");
-		sp=getSharedPreferences("userdata",0);
+		sp=getSharedPreferences("userdata",MODE_PRIVATE);
 		// An empty userid stands for "not logged in". onClick reads it again and checks it before
 		// collecting, and sends the user to the login screen instead.
 		userid=sp.getString("userid", "");
@@ -219,7 +219,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				progressHUD.dismiss();
-				Toast.makeText(Detail_GetshopActivity.this, "网络异常", 0).show();
+				Toast.makeText(Detail_GetshopActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

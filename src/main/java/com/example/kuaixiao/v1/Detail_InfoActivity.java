@@ -56,7 +56,7 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID",false);
 		api.registerApp("YOUR_WX_APP_ID");
 		// A missing userid reads as "". The comment button treats that value as logged out.
-		sp=getSharedPreferences("userdata",0);
+		sp=getSharedPreferences("userdata",MODE_PRIVATE);
 		userid=sp.getString("userid", "");
 		token=sp.getString("token", "");
 		Intent intent=getIntent();

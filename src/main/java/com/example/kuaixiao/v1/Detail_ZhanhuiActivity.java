@@ -251,7 +251,7 @@ public class Detail_ZhanhuiActivity extends KxrActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(Detail_ZhanhuiActivity.this, "网络异常", 0).show();
+				Toast.makeText(Detail_ZhanhuiActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

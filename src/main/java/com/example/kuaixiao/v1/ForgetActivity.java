@@ -55,21 +55,21 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 				if (status.getSucceed().equals("1")) {
 					RegisyanzmDataData data = fromJson.getData();
 					if (data.getStatus().equals("1")) {
-						Toast.makeText(ForgetActivity.this, "正在发送验证码", 0).show();
+						Toast.makeText(ForgetActivity.this, "正在发送验证码", Toast.LENGTH_SHORT).show();
 						timeCount = new TimeCount(60000, 1000);
 						timeCount.start();
 					} else {
-						Toast.makeText(ForgetActivity.this, "该号码未注册", 0)
+						Toast.makeText(ForgetActivity.this, "该号码未注册", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
-					Toast.makeText(ForgetActivity.this, "服务器异常", 0).show();
+					Toast.makeText(ForgetActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(ForgetActivity.this, "网络异常", 0).show();
+				Toast.makeText(ForgetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -99,16 +99,16 @@ public class ForgetActivity extends KxrActivity implements View.OnClickListener 
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(ForgetActivity.this, "验证码错误", 1).show();
+						Toast.makeText(ForgetActivity.this, "验证码错误", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(ForgetActivity.this, "服务器异常", 0).show();
+					Toast.makeText(ForgetActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(ForgetActivity.this, "网络异常", 0).show();
+				Toast.makeText(ForgetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

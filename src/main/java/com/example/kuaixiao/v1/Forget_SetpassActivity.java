@@ -38,7 +38,7 @@ public class Forget_SetpassActivity extends KxrActivity implements View.OnClickL
 		case R.id.setpass_ok:
 			String pass = mEt_pass.getText().toString().trim();
 			if (!pass.equals(mEt_pass2.getText().toString().trim())) {
-				Toast.makeText(this, "两次密码不一致", 0).show();
+				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				SetPass(pass);
 			}
@@ -60,10 +60,10 @@ public class Forget_SetpassActivity extends KxrActivity implements View.OnClickL
 				ForgetNewPass fromJson = new Gson().fromJson(response, ForgetNewPass.class);
 				if (fromJson.getStatus().getSucceed().equals("1")
 						&& fromJson.getData().getStatus().equals("1")) {
-					Toast.makeText(Forget_SetpassActivity.this, "修改成功", 0).show();
+					Toast.makeText(Forget_SetpassActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(Forget_SetpassActivity.this, "修改失败", 0).show();
+					Toast.makeText(Forget_SetpassActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -80,11 +80,11 @@ public class PassLoginActivity extends KxrActivity implements View.OnClickListen
 						edit.commit();
 						finish();
 					} else {
-						Toast.makeText(PassLoginActivity.this, "用户名不存在", 1)
+						Toast.makeText(PassLoginActivity.this, "用户名不存在", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(PassLoginActivity.this, "登录失败", 1).show();
+					Toast.makeText(PassLoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 					progressHUD.dismiss();
 				}
 			}
@@ -92,7 +92,7 @@ public class PassLoginActivity extends KxrActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressHUD.dismiss();
-				Toast.makeText(PassLoginActivity.this, "登录失败", 1).show();
+				Toast.makeText(PassLoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 			}
 		});
 

@@ -59,10 +59,10 @@ public class RegisterActivity extends ForgetActivity {
 				Regisyanzm fromJson = new Gson().fromJson(response, Regisyanzm.class);
 				if (fromJson.getStatus().getSucceed().equals("1")
 						&& fromJson.getData().getStatus().equals("1")) {
-					Toast.makeText(RegisterActivity.this, "正在发送验证码", 0).show();
+					Toast.makeText(RegisterActivity.this, "正在发送验证码", Toast.LENGTH_SHORT).show();
 					new TimeCount(60000, 1000).start();
 				} else {
-					Toast.makeText(RegisterActivity.this, "该号码已注册", 0).show();
+					Toast.makeText(RegisterActivity.this, "该号码已注册", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends ForgetActivity {
 				Regisyanzm fromJson = new Gson().fromJson(response, Regisyanzm.class);
 				if (!fromJson.getStatus().getSucceed().equals("1")
 						|| !fromJson.getData().getStatus().equals("1")) {
-					Toast.makeText(RegisterActivity.this, "验证码错误", 1).show();
+					Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_LONG).show();
 					return;
 				}
 				map.put("password", mPass.getText().toString().trim());
@@ -97,7 +97,7 @@ public class RegisterActivity extends ForgetActivity {
 								&& userID.getData().getStatus().equals("1")) {
 							save(userID.getData(), "passlogin");
 						} else {
-							Toast.makeText(RegisterActivity.this, "注册失败", 1).show();
+							Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 						}
 					}
 

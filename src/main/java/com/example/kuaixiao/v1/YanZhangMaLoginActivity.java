@@ -21,6 +21,7 @@ import com.example.kuaixiao.model.IsBindData;
 import com.example.kuaixiao.model.Regisyanzm;
 import com.example.kuaixiao.model.RegisyanzmDataData;
 import com.example.kuaixiao.model.Status;
+import com.example.kuaixiao.utils.Constants;
 import com.example.kuaixiao.utils.RegexValidateUtil;
 import com.google.gson.Gson;
 import com.suiyuchen.HTTPUtils;
@@ -130,7 +131,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 			break;
 		case R.id.yanzm_passlogin:
 			Intent intent=new Intent(YanZhangMaLoginActivity.this,PassLoginActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.INTENT.PASSLOGIN_REQUEST);
 			break;
 		case R.id.login_qq:
 			// A new instance is created on each tap. login() is only started when there is no
@@ -182,7 +183,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 					RegisyanzmDataData data=regisyanzm.getData();
 					String stat=data.getStatus();
 					if(stat.equals("1")){
-						Toast.makeText(YanZhangMaLoginActivity.this, "正在发送验证码", 0).show();
+						Toast.makeText(YanZhangMaLoginActivity.this, "正在发送验证码", Toast.LENGTH_SHORT).show();
 						// Ticks about every second for 60 s. The label truncates the remaining
 						// time, so 59999 ms shows "59秒后重发".
 						time = new TimeCount(60000, 1000);
@@ -190,17 +191,17 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 						time.start();
 					}
 					else{
-						Toast.makeText(YanZhangMaLoginActivity.this, "该号码未注册", 0).show();
+						Toast.makeText(YanZhangMaLoginActivity.this, "该号码未注册", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else{
-					Toast.makeText(YanZhangMaLoginActivity.this, "服务器异常", 0).show();
+					Toast.makeText(YanZhangMaLoginActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(YanZhangMaLoginActivity.this, "网络异常", 0).show();
+				Toast.makeText(YanZhangMaLoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -267,7 +268,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 					// ones onStart reads, and type must be non-empty for onStart to treat the user
 					// as logged in.
 					if(stat.equals("1")){
-						Toast.makeText(YanZhangMaLoginActivity.this, "登录成功", 0).show();
+						Toast.makeText(YanZhangMaLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 						String token=data.getToken();
 						String userId=data.getUserId();
 						SharedPreferences sp=YanZhangMaLoginActivity.this.getSharedPreferences("userdata", Context.MODE_PRIVATE);
@@ -279,14 +280,14 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 						YanZhangMaLoginActivity.this.finish();
 					}
 					else{
-						Toast.makeText(YanZhangMaLoginActivity.this, "登录失败", 0).show();
+						Toast.makeText(YanZhangMaLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(YanZhangMaLoginActivity.this, "登录失败", 0).show();
+				Toast.makeText(YanZhangMaLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -297,9 +298,9 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
     	// any request code.
     	Tencent.onActivityResultData(requestCode, resultCode, data, new BaseUiListener());
     	switch(requestCode){
-    	// Request code 4 is the password-login screen started from onClick. This screen closes
+    	// PASSLOGIN_REQUEST is the password-login screen started from onClick. This screen closes
     	// whatever the resultCode was.
-    	case 4:
+    	case Constants.INTENT.PASSLOGIN_REQUEST:
     		YanZhangMaLoginActivity.this.finish();
     		
     		break;
@@ -326,7 +327,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 		}
 		@Override
 		public void onError(UiError e) {
-			Toast.makeText(YanZhangMaLoginActivity.this, "授权失败: " + e.errorDetail, 0).show();
+			Toast.makeText(YanZhangMaLoginActivity.this, "授权失败: " + e.errorDetail, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
