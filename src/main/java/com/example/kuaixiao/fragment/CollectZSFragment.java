@@ -155,7 +155,6 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
             	 for(int i=0;i<mListData.size();i++)  {
 		        	if( isSelected2.get(i)){
 		        		isSelected2.put(i, false);
-		        	CollectListDatum datum = mListData.get(i);
 		        	mCollIdData.clear();
 		     }
             	}

@@ -242,7 +242,6 @@ public class ZhaoshangListFragment extends Fragment{
 			viewHolder.mPhoneNum.setText(getShopListDatum.getLinkMobile());
 			viewHolder.mName.setText("联系人:"+getShopListDatum.getLinkName());
 			UILUtils.displayImageNoAnim(getShopListDatum.getPhoto(),viewHolder.mLogo);
-			getShopListDatum.getSupplierMessageId();
 			// The listener is set again on every bind, so a recycled row dials its current item's
 			// number.
 			viewHolder.mCallPhone.setOnClickListener(new View.OnClickListener() {

@@ -269,7 +269,6 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 
 							FirstAddressDatum addressList = mFirstData.get(position);
 							province_id = addressList.getAreaId();
-							String type1 = addressList.getType();
 							String name = addressList.getName();
 							Log.e("province_id", province_id);
 							Log.e("name1", name);
@@ -366,7 +365,6 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 			holder.mName.setText(getShopListDatum.getLinkName());
 			UILUtils.displayImageNoAnim(getShopListDatum.getPhoto(),
 					holder.mLogo);
-			String supId = getShopListDatum.getSupplierMessageId();
 			return view;
 		}
 

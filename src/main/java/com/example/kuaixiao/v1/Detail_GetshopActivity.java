@@ -94,7 +94,6 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 
 			@Override
 			public void onResponse(String arg0) {
-				Gson gson=new Gson();
 				Log.e("initFoot", arg0);
 			}
 

@@ -87,7 +87,6 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 
 			@Override
 			public void onResponse(String arg0) {
-				Gson gson=new Gson();
 			}
 
 			@Override

@@ -291,8 +291,6 @@ public class ScreenResultActivity extends KxrActivity implements
 			String title = zhanhuiListDatum.getTitle();
 			String time = zhanhuiListDatum.getTime();
 			String imageUrl = zhanhuiListDatum.getImageUrl();
-			zhanhuiListDatum.getIsCollect();
-			zhanhuiListDatum.getDisplayUrl();
 			holder.mTitle.setText(title);
 			holder.mSecondTitle.setText(time);
 			UILUtils.displayImageNoAnim(imageUrl, holder.mPicture);

@@ -286,7 +286,6 @@ public class SearchResultActivity extends KxrActivity implements
 			holder.mPhoneNum.setText(linkMobile);
 			holder.mName.setText("联系人:" + linkName);
 			UILUtils.displayImageNoAnim(imageUrl, holder.mLogo);
-			getShopListDatum.getSupplierMessageId();
 
 			holder.mCallPhone.setOnClickListener(new View.OnClickListener() {
 

@@ -75,7 +75,7 @@ public class YanZhangMaLoginActivity extends KxrActivity implements View.OnClick
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 倒计时中按钮保持不可点击
-				if (RegexValidateUtil.checkMobileNumber(mEt_PHONE.getText().toString().trim())== true
+				if (RegexValidateUtil.checkMobileNumber(mEt_PHONE.getText().toString().trim())
 						&& mBt_getYZM.getText().toString().equals("获取验证码")) {
 					mBt_getYZM.setBackgroundResource(R.drawable.button_bg);
 					mBt_getYZM.setClickable(true);
