@@ -52,7 +52,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 	ArrayList<CollectListDatum> mListData = new ArrayList<CollectListDatum>();
 	ArrayList<String> mCollIdData = new ArrayList<String>();
 	private boolean isTouch;
-	public HashMap<Integer, Boolean> isSelected2 = new HashMap<Integer, Boolean>();
+	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	private StringBuffer stringBuffer;
 	private StringBuffer append;
 	private String collect_ID2;
@@ -142,7 +142,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
              if(isTouch){
             	 mCollIdData.clear();
             	for(int i=0;i<mListData.size();i++)  {
-			        		isSelected2.put(i, true);
+			        		isSelected.put(i, true);
 			        	CollectListDatum collectBrandDatum = mListData.get(i);
 			        		String supplierMessageId = collectBrandDatum.getSupplierMessageId();
 			        		mCollIdData.add(supplierMessageId);
@@ -153,8 +153,8 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
              }
              else{
             	 for(int i=0;i<mListData.size();i++)  {
-		        	if( isSelected2.get(i)){
-		        		isSelected2.put(i, false);
+		        	if( isSelected.get(i)){
+		        		isSelected.put(i, false);
 		        	mCollIdData.clear();
 		     }
             	}
@@ -223,7 +223,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			   }
 			   break;
 		case R.id.coll_del://删除
-			DelectZhanhui();
+			DeleteCollZhaoshang();
 			break;
 		default:
 			break;
@@ -231,7 +231,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 
 	}
 	
-	  private void DelectZhanhui() {
+	  private void DeleteCollZhaoshang() {
 		  if (mCollIdData.isEmpty()) {
 			  return;
 		  }
@@ -287,7 +287,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 		}
 		 private void init() {
 		        for (int i = 0; i < mListData.size(); i++) {
-		        	isSelected2.put(i, false);
+		        	isSelected.put(i, false);
 		        }
 		    }
 		@Override
@@ -351,26 +351,26 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			holder.checkcoll.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					 if(isSelected2.get(position)){
-			                isSelected2.put(position, false);
-			                CollectAdapter.this.setIsSelected(isSelected2);
+					 if(isSelected.get(position)){
+			                isSelected.put(position, false);
+			                CollectAdapter.this.setIsSelected(isSelected);
 			                mCollIdData.remove(supplierMessageId);
 			           }else{
-			                isSelected2.put(position, true);
-			                CollectAdapter.this.setIsSelected(isSelected2);
+			                isSelected.put(position, true);
+			                CollectAdapter.this.setIsSelected(isSelected);
 			                mCollIdData.add(supplierMessageId);
 			            }
 				}
 			});
-			holder.checkcoll.setChecked((isSelected2.get(position)));
+			holder.checkcoll.setChecked((isSelected.get(position)));
 			return layout;
 		}
 		public HashMap<Integer, Boolean> getIsSelected() {
-	        return isSelected2;
+	        return isSelected;
 	    }
 
 	    public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-	        CollectZSFragment.this.isSelected2 = isSelected;
+	        CollectZSFragment.this.isSelected = isSelected;
 	    }
 		
 	}

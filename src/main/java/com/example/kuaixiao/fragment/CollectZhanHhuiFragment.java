@@ -54,10 +54,10 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 	private String token;
 
 	private boolean isTouch; //全选是否选中
-	ArrayList<String> mButtonData2 = new ArrayList<String>();
+	ArrayList<String> mButtonData = new ArrayList<String>();
 	
 	ArrayList<ZhanhuiListDatum> mListData = new ArrayList<ZhanhuiListDatum>();
-	public HashMap<Integer, Boolean> isSelected3 = new HashMap<Integer, Boolean>();
+	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	ArrayList<String> mCollIdData = new ArrayList<String>(); //收藏的展会ID集合
 	private StringBuffer stringBuffer;
@@ -114,7 +114,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 	public void onStart() {
 		mBianji = (TextView) getActivity().findViewById(R.id.collect_bianji);
 		mBianji.setOnClickListener(this);
-		String string = mButtonData2.get(0);
+		String string = mButtonData.get(0);
 		mBianji.setText(string);
 		super.onStart();
 	}
@@ -124,7 +124,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		mBianji = (TextView) getActivity().findViewById(R.id.collect_bianji);
 		mBianji.setOnClickListener(this);
 		mBianji.setText("编辑");
-		mButtonData2.add(0, "编辑");
+		mButtonData.add(0, "编辑");
 		mBottom = (LinearLayout) view.findViewById(R.id.collect_bottom);
 		
 		mDelete = (TextView) view.findViewById(R.id.coll_del);
@@ -142,7 +142,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 				if (isTouch) {//点击全选
 					mCollIdData.clear();
 					for(int i=0;i<mListData.size();i++){
-						isSelected3.put(i, true);
+						isSelected.put(i, true);
 						ZhanhuiListDatum zhanhuiListDatum = mListData.get(i);
 						String display_id = zhanhuiListDatum.getDisplay_id();
 						mCollIdData.add(display_id);
@@ -152,9 +152,9 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 					}
 				} else {//全不选
 					for (int i = 0; i < mListData.size(); i++) {
-						boolean isSel = isSelected3.get(i);
+						boolean isSel = isSelected.get(i);
 							if (isSel) {
-								isSelected3.put(i, false);
+								isSelected.put(i, false);
 								mCollIdData.clear();
 							}
 						}
@@ -188,17 +188,17 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.collect_bianji:
 			if(mBianji.getText().toString().equals("编辑")){
-				mButtonData2.add(0,"取消");
+				mButtonData.add(0,"取消");
 				mBianji.setText("取消");
 				mBottom.setVisibility(View.VISIBLE);
 			}else{
-				mButtonData2.add(0,"编辑");
+				mButtonData.add(0,"编辑");
 				mBianji.setText("编辑");
 				mBottom.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.col_quxiao:
-			mButtonData2.add(0,"编辑");
+			mButtonData.add(0,"编辑");
 			mBianji.setText("编辑");
 			mBottom.setVisibility(View.GONE);
 			if (collZHAdapter != null) {
@@ -267,14 +267,14 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		}
 		private void init() {
 			for (int i = 0; i < mListData.size(); i++) {
-				isSelected3.put(i, false);
+				isSelected.put(i, false);
 			}
 		}
 		public HashMap<Integer, Boolean> getIsSelected() {
-			return isSelected3;
+			return isSelected;
 		}
 		public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-			CollectZhanHhuiFragment.this.isSelected3 = isSelected;
+			CollectZhanHhuiFragment.this.isSelected = isSelected;
 		}
 		@Override
 		public int getCount() {
@@ -327,19 +327,19 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 				
 				@Override
 				public void onClick(View view) {
-					if (isSelected3.get(position)) {
-						isSelected3.put(position, false);
-						setIsSelected(isSelected3);
+					if (isSelected.get(position)) {
+						isSelected.put(position, false);
+						setIsSelected(isSelected);
 						mCollIdData.remove(display_id);
 					} else {
-						isSelected3.put(position, true);
-						setIsSelected(isSelected3);
+						isSelected.put(position, true);
+						setIsSelected(isSelected);
 						mCollIdData.add(display_id);
 					}
 
 				}
 			});
-			boolean status = isSelected3.get(position);
+			boolean status = isSelected.get(position);
 			holder.mCheck.setChecked(status);
 			return view;
 		}

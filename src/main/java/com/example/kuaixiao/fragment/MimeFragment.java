@@ -73,22 +73,22 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 		Log.e("userid", userid);
 		Log.e("type", type);
 		if (type.equals("qq")) {
-			UserInFO("1");
+			GetUserInfo("1");
 
 		} else if (type.equals("wx")) {
-			UserInFO("2");
+			GetUserInfo("2");
 
 		} else if (type.equals("")) {
 			mName.setText("请先登录");
 			mHeadImg.setImageResource(R.drawable.logo);
 			login_btn.setClickable(true);
 		}else if (type.equals("passlogin")) {
-			UserInFO("0");
+			GetUserInfo("0");
 		}
 		super.onStart();
 	}
 
-	private void UserInFO(final String type) {
+	private void GetUserInfo(final String type) {
 		String url = "https://app-server.example/appapi/Home/Userinfo/userinfo";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", userid);

@@ -108,13 +108,13 @@ public class AccontBindActivity extends KxrActivity implements View.OnClickListe
                 break;
             case R.id.bind_QQ:
                 //QQ第三方账号绑定
-                Intent intent1 = new Intent(AccontBindActivity.this,YanZhangMaLoginActivity.class);
-                startActivity(intent1);
+                Intent qqIntent = new Intent(AccontBindActivity.this,YanZhangMaLoginActivity.class);
+                startActivity(qqIntent);
                 break;
             case R.id.bind_WX:
                 //WX第三方账号绑定
-                Intent intent2 = new Intent(AccontBindActivity.this,YanZhangMaLoginActivity.class);
-                startActivity(intent2);
+                Intent wxIntent = new Intent(AccontBindActivity.this,YanZhangMaLoginActivity.class);
+                startActivity(wxIntent);
                 break;
             case R.id.bind_phone:
                 break;

@@ -193,10 +193,10 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 				Intent intent = new Intent(AreaResulListActivity.this,
 						Detail_GetshopActivity.class);
 				String url = mListData.get(position).getSupplierUrl();
-				String id1 = mListData.get(position).getSupplierMessageId();
+				String supplierMessageId = mListData.get(position).getSupplierMessageId();
 				String iscollect = mListData.get(position).getIsCollect();
 				intent.putExtra("SupplierUrl", url);
-				intent.putExtra("supplierMessageId", id1);
+				intent.putExtra("supplierMessageId", supplierMessageId);
 				intent.putExtra("isCollect", iscollect);
 				intent.putExtra("linkMobile", mListData.get(position).getLinkMobile());
 				intent.putExtra("getshoptitle", mListData.get(position).getTitle());
@@ -292,14 +292,14 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 						country_id = addressList.getAreaId();
 						String name = addressList.getName();
 						stringBuffer.append(name);
-						String stringBuffer2 = stringBuffer.toString();
+						String areaName = stringBuffer.toString();
 						Log.e("country_id", country_id);
 						Log.e("name3", name);
-						Log.e("stringBuffer", stringBuffer2);
+						Log.e("stringBuffer", areaName);
 						type="1";
 						adress_pop.dismiss();
 						stringBuffer.replace(0, stringBuffer.length(), "");
-						mTitle.setText(stringBuffer2);
+						mTitle.setText(areaName);
 						initAreaShopList();
 					}
 					

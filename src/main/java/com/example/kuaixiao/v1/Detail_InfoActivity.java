@@ -199,9 +199,9 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 					public void onResponse(String arg0) {
 						progressHUD.dismiss();
 						Gson gson = new Gson();
-						IsDelect isdelete_BackData = gson.fromJson(arg0,
+						IsDelect comment_BackData = gson.fromJson(arg0,
 								IsDelect.class);
-						Status status = isdelete_BackData.getStatus();
+						Status status = comment_BackData.getStatus();
 						// On success the popup closes, the page reloads to show the new comment,
 						// and the input is cleared. On any other status, or on error, the popup
 						// and its text stay as they are.

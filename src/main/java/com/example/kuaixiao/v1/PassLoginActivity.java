@@ -115,9 +115,9 @@ public class PassLoginActivity extends KxrActivity implements View.OnClickListen
 			Login();
 			break;
 		case R.id.forget_password:
-			Intent intent2 = new Intent(PassLoginActivity.this,
+			Intent forgetIntent = new Intent(PassLoginActivity.this,
 					ForgetActivity.class);
-			startActivity(intent2);
+			startActivity(forgetIntent);
 			break;
 		default:
 			break;

@@ -121,13 +121,13 @@ public class ScreenResultActivity extends KxrActivity implements
 				String title = zhanhuiListDatum.getTitle();
 				String display_id = zhanhuiListDatum.getDisplay_id();
 
-				Intent intent1 = new Intent(ScreenResultActivity.this,
+				Intent intent = new Intent(ScreenResultActivity.this,
 						Detail_ZhanhuiActivity.class);
-				intent1.putExtra("displayUrl", displayUrl);
-				intent1.putExtra("isCollect", isCollect);
-				intent1.putExtra("title", title);
-				intent1.putExtra("display_id", display_id);
-				startActivity(intent1);
+				intent.putExtra("displayUrl", displayUrl);
+				intent.putExtra("isCollect", isCollect);
+				intent.putExtra("title", title);
+				intent.putExtra("display_id", display_id);
+				startActivity(intent);
 			}
 		});
 
