@@ -107,7 +107,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 			
@@ -274,7 +274,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 		}
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					Toast.makeText(view.getContext(),"删除失败",Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -343,7 +343,7 @@ public class CollectZSFragment extends Fragment implements View.OnClickListener{
 			holder.mCall.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+linkMobile));
 				    startActivity(intent);
 				}

@@ -86,9 +86,9 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		map.put("type", "2");
 		map.put("num", "0");
 		HTTPUtils.post(getActivity(), url, map, new VolleyListener() {
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				Gson gson = new Gson();
-				ZhanhuiList zhanhuiList = gson.fromJson(arg0, ZhanhuiList.class);
+				ZhanhuiList zhanhuiList = gson.fromJson(response, ZhanhuiList.class);
 				Status status = zhanhuiList.getStatus();
 				String succeed = status.getSucceed();
 				if(succeed.equals("1")){
@@ -105,7 +105,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 					}
 				}
 			}
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -235,9 +235,9 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 		map.put("type", "2");
 		map.put("content_id", collect_ID);
 		HTTPUtils.post(getActivity(), url, map, new VolleyListener() {
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				Gson gson = new Gson();
-				IsCollDelect isCollDelect = gson.fromJson(arg0,IsCollDelect.class);
+				IsCollDelect isCollDelect = gson.fromJson(response,IsCollDelect.class);
 				Status status = isCollDelect.getStatus();
 				String succeed = status.getSucceed();
 				if(succeed.equals("1")){
@@ -253,7 +253,7 @@ public class CollectZhanHhuiFragment extends Fragment implements View.OnClickLis
 					}
 				}
 			}
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(view.getContext(), "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});

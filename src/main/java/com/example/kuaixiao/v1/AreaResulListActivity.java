@@ -104,7 +104,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 		HTTPUtils.post(this, url, map, new VolleyListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				progressHUD.dismiss();
 			}
 
@@ -146,7 +146,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 		HTTPUtils.post(this, url, map, new VolleyListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				progressHUD.dismiss();
 			}
 
@@ -405,7 +405,7 @@ public class AreaResulListActivity extends KxrActivity implements OnClickListene
 						HTTPUtils.post(AreaResulListActivity.this, url, map,new VolleyListener() {
 
 									@Override
-									public void onErrorResponse(VolleyError arg0) {
+									public void onErrorResponse(VolleyError error) {
 										pullToRefreshLayout.loadmoreFinish(1);
 									}
 

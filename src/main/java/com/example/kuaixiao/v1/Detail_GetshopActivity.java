@@ -93,12 +93,12 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		HTTPUtils.post(Detail_GetshopActivity.this, url, map, new VolleyListener() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.e("initFoot", arg0);
+			public void onResponse(String response) {
+				Log.e("initFoot", response);
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -149,9 +149,9 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		HTTPUtils.post(Detail_GetshopActivity.this, urlCollect, mapCollect, new VolleyListener() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				Gson gson=new Gson();
-				AddCollect collect_data=gson.fromJson(arg0,AddCollect.class);
+				AddCollect collect_data=gson.fromJson(response,AddCollect.class);
 				Status status=collect_data.getStatus();
 				// Nothing changes unless succeed is "1". Here the icon and text go back to "收藏"
 				// before DeleteColl answers; a delete that fails puts "已收藏" back.
@@ -171,7 +171,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			}
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -192,10 +192,10 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		HTTPUtils.post(Detail_GetshopActivity.this, urlCollect, mapCollect, new VolleyListener() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				progressHUD.dismiss();
 				Gson gson=new Gson();
-				AddCollect collect_data=gson.fromJson(arg0,AddCollect.class);
+				AddCollect collect_data=gson.fromJson(response,AddCollect.class);
 				Status status=collect_data.getStatus();
 				// If succeed is not "1", the HUD closes but the icon and text keep their previous
 				// state.
@@ -216,7 +216,7 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 
 			}
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				progressHUD.dismiss();
 				Toast.makeText(Detail_GetshopActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -237,13 +237,13 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 		HTTPUtils.post(Detail_GetshopActivity.this, urldelete, mapdelete, new VolleyListener() {
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				
-				Log.e("zhaoshangDeleteColl", arg0);
+				Log.e("zhaoshangDeleteColl", response);
 			}
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// 未能删除,仍是已收藏
 				mCollect_tv.setText("已收藏");
 				mCollect.setImageResource(R.drawable.collect_click_59);
@@ -273,14 +273,14 @@ public class Detail_GetshopActivity extends KxrActivity implements OnClickListen
 			//微信好友
 			share_popwindow.view.findViewById(R.id.iv_share_wx3).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					api.sendReq(createReq(false));
 				}
 			});
 			//微信朋友圈
 			share_popwindow.view.findViewById(R.id.iv_share_pyq3).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					api.sendReq(createReq(true));
 				}
 			});

@@ -86,11 +86,11 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 		HTTPUtils.post(Detail_InfoActivity.this, url, map, new VolleyListener() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -149,7 +149,7 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 				// The listener is replaced on every open, so one tap sends one comment.
 				mTv_send.setOnClickListener(new OnClickListener() {					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						SendComment();
 					}
 				});
@@ -161,14 +161,14 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 			//微信好友
 			share_popwindow.view.findViewById(R.id.iv_share_wx3).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					api.sendReq(createReq(false));
 				}
 			});
 			//微信朋友圈
 			share_popwindow.view.findViewById(R.id.iv_share_pyq3).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					api.sendReq(createReq(true));
 				}
 			});
@@ -196,10 +196,10 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 		HTTPUtils.post(Detail_InfoActivity.this, url, map,
 				new VolleyListener() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						progressHUD.dismiss();
 						Gson gson = new Gson();
-						IsDelect comment_BackData = gson.fromJson(arg0,
+						IsDelect comment_BackData = gson.fromJson(response,
 								IsDelect.class);
 						Status status = comment_BackData.getStatus();
 						// On success the popup closes, the page reloads to show the new comment,
@@ -213,7 +213,7 @@ public class Detail_InfoActivity extends KxrActivity implements OnClickListener{
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						progressHUD.dismiss();
 					}
 				});
